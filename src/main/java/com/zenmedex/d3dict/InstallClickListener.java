@@ -1,0 +1,33 @@
+package com.zenmedex.d3dict;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * OnClickListener used when user is trying to run the application for the first time. If the
+ * database is already present, nothing is done. Otherwise the required directories
+ * are created and a downloading task is started.
+ */
+
+final class InstallClickListener implements DialogInterface.OnClickListener {
+    final DictionaryDatabase dictionary;
+
+    InstallClickListener(DictionaryDatabase dictionary) {
+        this.dictionary = dictionary;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final String DATABASE_PATH = dictionary.sdCardDir.getAbsolutePath() + "/c3apps/data/";
+        File file = new File(dictionary.sdCardDir + DATABASE_PATH + "databases/handedict_v2.db");
+        if (file.exists()) {
+            Log.v(dictionary.logTag, "all good");
+        } else {
+            File sdCardSettingsDir = new File(dictionary.sdCardDir + "/c3apps/data/databases/");
+            sdCardSettingsDir.mkdirs();
+            new DatabaseDownloadTask(dictionary).execute();
+        }
+    }
+}

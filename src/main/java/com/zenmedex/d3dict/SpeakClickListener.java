@@ -1,0 +1,20 @@
+package com.zenmedex.d3dict;
+
+import android.view.View;
+
+/**
+ * Runs SpeechTask, which plays audio of the current character.
+ */
+
+final class SpeakClickListener implements View.OnClickListener {
+    final details activity;
+
+    SpeakClickListener(details activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        new SpeechTask(this).execute();
+    }
+}
