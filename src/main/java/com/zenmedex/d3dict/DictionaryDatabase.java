@@ -44,7 +44,7 @@ public final class DictionaryDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final void checkInstall() {
+    public final void checkInstall() throws java.io.IOException {
         //check if database file exists
         if (databaseExists()) {
             Log.v(logTag, "DB exists");

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 final class SearchTask extends AsyncTask<Void, Void, String[]> {
     final d3dict activity;
 
-    SearchTask(d3dict activity) {
+    SearchTask(d3dict activity, byte mode) {
         super();
         this.activity = activity;
     }
@@ -116,6 +116,6 @@ final class SearchTask extends AsyncTask<Void, Void, String[]> {
     @Override
     protected final void onProgressUpdate(Void... result) {
         //dynamically generate result list and display them all
-        d3dict.updateProgress(activity);
+        d3dict.showResults(activity);
     }
 }

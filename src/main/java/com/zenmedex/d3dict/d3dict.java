@@ -59,7 +59,7 @@ public class d3dict extends Activity {
 	static String[] definitionList = { "one", "two", "three", "four", "five",
 			"six", "seven" };
 	static String[] pinyinList = results;
-	DictionaryDatabase dict = new DictionaryDatabase(this);
+	DictionaryDatabase database = new DictionaryDatabase(this);
 
 	EmptyHolder empty = new EmptyHolder();
 	boolean searchFailed = false;
@@ -164,7 +164,7 @@ public class d3dict extends Activity {
 			try {
 
 				// A failed install is fatal: the IOException is rethrown as an uncaught Error.
-				dict.checkInstall();
+				database.checkInstall();
 			} catch (IOException ioe) {
 				Log.v(TAG, "IOException");
 				throw new Error("unable to create db");
@@ -202,8 +202,8 @@ public class d3dict extends Activity {
 			EditText targetWord = (EditText) findViewById(R.id.EditTextSF);
 			targetWord.setOnEditorActionListener(editorlistener);
 
-			dict.close();
-			dict.reopen();
+			database.close();
+			database.reopen();
 		}
 	}
 
