@@ -3,7 +3,6 @@ package com.zenmedex.d3dict;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -75,13 +74,9 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected final void onCancelled() {
         dictionary.close();
-        try {
-            File file = new File(dictionary.database.getPath());
-            file.delete();
-        } catch (NullPointerException e) {
-            //happens when the database has not been opened yet
-            Log.v(dictionary.logTag, "doesnt exist yet");
-        }
+        //remove the file being downloaded, whether or not the database was opened before
+        File file = new File(dictionary.databaseDir + "handedict_v2.db");
+        file.delete();
         AlertDialog.Builder alert = new AlertDialog.Builder(dictionary.context);
         AlertDialog alertD = alert.create();
         alertD.setTitle(dictionary.context.getString(R.string.db_cancelled_title));

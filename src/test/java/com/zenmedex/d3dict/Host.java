@@ -53,13 +53,17 @@ final class Host {
         DATABASE.delete();
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets every AsyncTask finish and runs what they post to the main thread. */
     static void finishTasks() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         drained.await(30, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Presses the dialog's button and checks that the listener ends the process. */
@@ -78,7 +82,7 @@ final class Host {
         });
         try {
             dialog.getButton(button).performClick();
-            assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+            assertThrows(SecurityException.class, Host::idle);
         } finally {
             System.setSecurityManager(old);
         }

@@ -1,0 +1,99 @@
+package com.zenmedex.d3dict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void firstStart() throws Exception {
+        Host.mountAndConnect();
+        Host.removeDictionary();
+    }
+
+    private AlertDialog installDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.db_install_title), shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+
+    @Test
+    public void okDownloadsTheDictionaryAndSearchWorks() throws Exception {
+        d3dict activity = Robolectric.buildActivity(d3dict.class).setup().get();
+        installDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.finishTasks();
+
+        assertTrue(Host.DATABASE.length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+        ((EditText) activity.findViewById(R.id.EditTextSF)).setText("ni3 hao3");
+        activity.findViewById(R.id.ButtonSearch).performClick();
+        Host.finishTasks();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("results").startsWith("你好\t"));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(d3dict.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void cancellingTheDownloadRemovesTheFileAndEnds() throws Exception {
+        Robolectric.buildActivity(d3dict.class).setup();
+        installDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.finishTasks();
+
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.db_cancelled_title), shadowOf(cancelled).getTitle().toString());
+        assertFalse(Host.DATABASE.exists());
+        Host.assertButtonExits(cancelled, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void failedDownloadShowsTheErrorAndEnds() throws Exception {
+        Host.disconnect();
+        Robolectric.buildActivity(d3dict.class).setup();
+        installDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.finishTasks();
+
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.db_dl_error), shadowOf(error).getTitle().toString());
+        assertTrue(shadowOf(error).getMessage().toString().contains("Connection refused"));
+        assertFalse(Host.DATABASE.exists());
+        Host.assertButtonExits(error, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void decliningTheInstallDeletesTheFileAndEnds() throws Exception {
+        Robolectric.buildActivity(d3dict.class).setup();
+        installDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+
+        AlertDialog reinstall = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.db_reinstall), shadowOf(reinstall).getMessage().toString());
+        Host.DATABASE.getParentFile().mkdirs();
+        Host.DATABASE.createNewFile(); // a database file left from an earlier try
+        Host.assertButtonExits(reinstall, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(Host.DATABASE.exists());
+    }
+}
