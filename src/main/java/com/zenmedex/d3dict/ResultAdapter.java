@@ -93,18 +93,17 @@ final class ResultAdapter extends BaseAdapter {
                                 holder.hanziView.setTextColor(0xFF888888);
                         }
 
-                        // The code treats index 0 as an empty leading entry, so character k sits
-                        // at index k and hanzi[1] is the first character.
+                        // Character k sits at index k; hanzi[0] is the first character.
                         String[] hanzi = d3dict.hanziList[position].split(""); // one entry per character
-                        holder.hanziView.setText(hanzi[1]);
+                        holder.hanziView.setText(hanzi[0]);
                         if (hanzi.length > 1) {
                                 // The initial .setText takes care of the first character
-                                for (int i = 2; i < hanzi.length; i++) {
+                                for (int i = 1; i < hanzi.length; i++) {
                                         Spannable hanziSpan = new SpannableString(hanzi[i]);
-                                        // Character i takes token i-1 of demmed. For "ni3 hao3",
-                                        // demmed is "3 3", so the second character (i = 2) gets
+                                        // Character i takes token i of demmed. For "ni3 hao3",
+                                        // demmed is "3 3", so the second character (i = 1) gets
                                         // tone 3.
-                                        String toneStr = demmed.split(" ")[i - 1];
+                                        String toneStr = demmed.split(" ")[i];
                                         try {
                                                 int toneInt = Integer.parseInt(toneStr.toString());
                                                 if (toneInt == 1) {

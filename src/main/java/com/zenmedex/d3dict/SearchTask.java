@@ -61,6 +61,7 @@ final class SearchTask extends AsyncTask<Void, Void, String[]> {
             }
         } else if (d3dict.searchType == "Pinyin") {
             //perform pinyin search
+            activity.searchFailed = false;
             DictionaryDatabase database = activity.database;
             d3dict.results = database.queryPinyinPrefix(word, d3dict.hanziType);
 
