@@ -144,8 +144,9 @@ public class details extends Activity {
 		}
 
 		Log.v("c3Details", classifier);
-		// Each '/' starts a new bulleted meaning line, and parenthesised text is greyed.
-		meaning = meaning.replace("/", "<br>- ")
+		// Each '/' starts a new bulleted meaning line (but not the '/' of a folded classifier's
+		// closing tag), and parenthesised text is greyed.
+		meaning = meaning.replaceAll("(?<!<)/", "<br>- ")
 				.replace("(", "<font color=\"#6D6D6D\">(")
 				.replace(")", ")</font>");
 
