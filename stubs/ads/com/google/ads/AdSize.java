@@ -1,6 +1,14 @@
-// Stand-in for the old AdMob SDK's AdSize (not served): only the BANNER size that details names.
+// Stand-in for the old AdMob SDK's AdSize (not served): only the BANNER size that details names, in dp.
 package com.google.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }
