@@ -2,6 +2,8 @@ package com.zenmedex.d3dict;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +127,8 @@ public class DetailsTest {
         byte[] audio = Files.readAllBytes(SPEECH.toPath());
         assertEquals("RIFF", new String(audio, 0, 4, "US-ASCII")); // espeak-ng's WAV for 你好
         assertTrue(audio.length > 1000);
-        assertTrue(played[0] != null);
-        assertEquals(null, ShadowToast.getLatestToast());
+        assertNotNull(played[0]); // MediaPlayer was handed the file
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
