@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,6 +65,13 @@ final class Host {
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         drained.await(30, TimeUnit.SECONDS);
         idle();
+    }
+
+    /** Types the word into the search field and presses the search button, as a user does. */
+    static void search(d3dict activity, String word) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.EditTextSF)).setText(word);
+        activity.findViewById(R.id.ButtonSearch).performClick();
+        finishTasks();
     }
 
     /** Presses the dialog's button and checks that the listener ends the process. */

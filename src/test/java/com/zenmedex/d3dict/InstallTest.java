@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +43,7 @@ public class InstallTest {
 
         assertTrue(Host.DATABASE.length() > 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
-        ((EditText) activity.findViewById(R.id.EditTextSF)).setText("ni3 hao3");
-        activity.findViewById(R.id.ButtonSearch).performClick();
-        Host.finishTasks();
+        Host.search(activity, "ni3 hao3");
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("results").startsWith("你好\t"));
 
         ShadowDialog.reset();

@@ -16,7 +16,6 @@ import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -60,9 +59,7 @@ public class MenuTest {
         d3dict.hanziType = "Simplified";
         activity = Robolectric.buildActivity(d3dict.class).setup().get();
         assertEquals("Traditional", d3dict.hanziType);
-        ((EditText) activity.findViewById(R.id.EditTextSF)).setText("書");
-        activity.findViewById(R.id.ButtonSearch).performClick();
-        Host.finishTasks();
+        Host.search(activity, "書");
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("results").startsWith("書\tshu1\t"));
 
         select(R.string.search_type);

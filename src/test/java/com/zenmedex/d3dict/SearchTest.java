@@ -42,9 +42,7 @@ public class SearchTest {
     }
 
     private void search(String word) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.EditTextSF)).setText(word);
-        activity.findViewById(R.id.ButtonSearch).performClick();
-        Host.finishTasks();
+        Host.search(activity, word);
     }
 
     private View row(int position) {
