@@ -46,9 +46,9 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
             int totalRead = 0; //total number of bytes read (summed up)
             int lastTotalRead = 0;
 
-            while ((bytesRead = is.read(buffer)) != -1) { //loop until input stream is exhasted
+            while (!isCancelled() && (bytesRead = is.read(buffer)) != -1) { //loop until input stream is exhasted or the download is cancelled
                 totalRead += bytesRead; //increment total number of bytes read
-                int progressUpdate = totalRead * 100 / fileSize;
+                int progressUpdate = (int) (totalRead * 100L / fileSize);
                 if ((lastTotalRead != progressUpdate) & (progressUpdate % 3 == 0)) {
                     publishProgress(3); //every three percent of progress made, increment progress by 3
                     lastTotalRead += 3; //used to avoid sending more than one update per 3 percent

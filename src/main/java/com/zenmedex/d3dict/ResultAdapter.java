@@ -157,11 +157,11 @@ final class ResultAdapter extends BaseAdapter {
 
                 		} else { // bold the highlighted search term
                         	try {
-                        		// split treats highlight as a regex. The length of the text before
-                        		// the first match is the bold start: "cat" in "a cat" gives start
+                        		// split takes highlight quoted, as plain text. The length of the text
+                        		// before the first match is the bold start: "cat" in "a cat" gives start
                         		// 2 and end 5. A definition equal to the term splits to an empty
                         		// array, and the catch shows it unbolded.
-                        		int boldStart = (d3dict.definitionList[position].split(d3dict.highlight)[0].length());
+                        		int boldStart = (d3dict.definitionList[position].split(Pattern.quote(d3dict.highlight))[0].length());
                                 int boldEnd = boldStart + d3dict.highlight.length();                     
                                 spannable.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldEnd,
                                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 

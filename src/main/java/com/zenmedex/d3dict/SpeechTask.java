@@ -58,6 +58,12 @@ final class SpeechTask extends AsyncTask<Void, Void, Void> {
             mediaPlayer.reset();
             FileInputStream fis = new FileInputStream(file.toString());
             mediaPlayer.setDataSource(fis.getFD());
+            fis.close();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {

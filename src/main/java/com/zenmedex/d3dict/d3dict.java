@@ -225,7 +225,7 @@ public class d3dict extends Activity {
 
 		// Toggles between Simplified and Traditional and saves the choice under "hanziType", the
 		// key onCreate reads.
-		if (item.getTitle() == getString(R.string.search_type)) {
+		if (getString(R.string.search_type).equals(item.getTitle())) {
 			if ("Simplified".equals(hanziType)) {
 				hanziType = "Traditional";
 				prefs_editor.putString("hanziType", "Traditional");
@@ -240,7 +240,7 @@ public class d3dict extends Activity {
 					+ getString(R.string.type_end);
 			Toast.makeText(c, message, Toast.LENGTH_LONG).show();
 		}
-		if (item.getTitle() == getString(R.string.about)) {
+		if (getString(R.string.about).equals(item.getTitle())) {
 			
 			// Stays null if the lookup fails, and the concatenation below then prints "null".
 			String versionName = null;
@@ -280,7 +280,7 @@ public class d3dict extends Activity {
 			startActivity(toRate);
 		}
 
-		if (item.getTitle() == getString(R.string.options)) {
+		if (getString(R.string.options).equals(item.getTitle())) {
 			Dialog dialog = new Dialog(this);
 			dialog.setContentView(R.layout.options);
 			dialog.setTitle(getString(R.string.options));
@@ -311,7 +311,7 @@ public class d3dict extends Activity {
 			optionsbutton.setOnClickListener(saveoptions);
 
 		}
-		if (item.getTitle() == getString(R.string.exit)) {
+		if (getString(R.string.exit).equals(item.getTitle())) {
 			// Finishes only this activity, unlike ExitClickListener, which exits the process.
 			d3dict.this.finish();
 		}

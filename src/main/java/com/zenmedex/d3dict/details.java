@@ -27,8 +27,11 @@ public class details extends Activity {
 	// Appends the text to the end of the file.
 	static void appendToFile(File file, String text) throws IOException {
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
-		writer.write(text);
-		writer.close();
+		try {
+			writer.write(text);
+		} finally {
+			writer.close();
+		}
 	}
 
 	@Override

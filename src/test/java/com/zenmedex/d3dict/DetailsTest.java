@@ -19,6 +19,7 @@ import com.google.ads.AdView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -120,6 +122,8 @@ public class DetailsTest {
             played[0] = source;
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
         details activity = open("你好\tni3 hao3\tHallo", true);
         activity.findViewById(R.id.ButtonSound).performClick();
         Host.finishTasks();
@@ -129,6 +133,8 @@ public class DetailsTest {
         assertTrue(audio.length > 1000);
         assertNotNull(played[0]); // MediaPlayer was handed the file
         assertNull(ShadowToast.getLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState()); // released once played
     }
 
     @Test

@@ -9,6 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.AsyncTask;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +71,42 @@ public class InstallTest {
         assertEquals(context.getString(R.string.db_cancelled_title), shadowOf(cancelled).getTitle().toString());
         assertFalse(Host.DATABASE.exists());
         Host.assertButtonExits(cancelled, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void cancellingStopsTheDownloadThatIsStillComing() throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1), rest = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1 << 20);
+            try {
+                exchange.getResponseBody().write(new byte[1024]);
+                exchange.getResponseBody().flush();
+                cancelled.await();
+                exchange.getResponseBody().write(new byte[1024]);
+                exchange.getResponseBody().flush();
+                rest.await(); // the rest of the file comes only after the test
+            } catch (InterruptedException e) {
+            }
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        try {
+            Robolectric.buildActivity(d3dict.class).setup();
+            installDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.idle();
+            ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.idle();
+            cancelled.countDown();
+
+            CountDownLatch downloadEnded = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(downloadEnded::countDown);
+            assertTrue(downloadEnded.await(10, TimeUnit.SECONDS));
+        } finally {
+            rest.countDown();
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -128,10 +128,17 @@ public class SearchTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("词典", text(0, R.id.HanziView));
         assertEquals("字典", text(1, R.id.HanziView));
-        Spanned definition = (Spanned) ((TextView) row(0).findViewById(R.id.DefnView)).getText();
+        assertEquals("Wörterbuch", bold(0));
+
+        search("(Adj)"); // brackets are bolded as typed, not read as a pattern
+        assertEquals("(Adj)", bold(0));
+    }
+
+    private String bold(int position) {
+        Spanned definition = (Spanned) ((TextView) row(position).findViewById(R.id.DefnView)).getText();
         StyleSpan bold = definition.getSpans(0, definition.length(), StyleSpan.class)[0];
         assertEquals(Typeface.BOLD, bold.getStyle());
-        assertEquals("Wörterbuch", definition.subSequence(definition.getSpanStart(bold), definition.getSpanEnd(bold)).toString());
+        return definition.subSequence(definition.getSpanStart(bold), definition.getSpanEnd(bold)).toString();
     }
 
     @Test
