@@ -1,6 +1,7 @@
 package com.zenmedex.d3dict;
 
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -58,12 +59,12 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets every AsyncTask finish and runs what they post to the main thread. */
+    /** Lets every AsyncTask finish, failing if one still runs after 30 s, and runs what they post to the main thread. */
     static void finishTasks() throws InterruptedException {
         idle();
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(30, TimeUnit.SECONDS);
+        assertTrue("an AsyncTask is still running", drained.await(30, TimeUnit.SECONDS));
         idle();
     }
 

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,10 +97,7 @@ public class InstallTest {
             ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Host.idle();
             cancelled.countDown();
-
-            CountDownLatch downloadEnded = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(downloadEnded::countDown);
-            assertTrue(downloadEnded.await(10, TimeUnit.SECONDS));
+            Host.finishTasks(); // ends although the server still holds the rest of the file
         } finally {
             rest.countDown();
             slow.stop(0);
