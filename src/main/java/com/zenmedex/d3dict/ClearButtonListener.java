@@ -24,7 +24,7 @@ final class ClearButtonListener implements View.OnClickListener {
 
         edittext.setText("");
 
-        SearchTask searchtask = new SearchTask(activity, (byte) 0);
+        SearchTask searchtask = new SearchTask(activity);
         searchtask.cancel(true);
 
         ProgressBar progressbar = (ProgressBar) activity.findViewById(R.id.ProgressBar);

@@ -20,7 +20,7 @@ final class SearchClickListener implements View.OnClickListener {
         }
         public final void onClick(View v) {
                 // EXECUTE THE ASYNCTASK
-        	SearchTask searchtask = new SearchTask(this.activity, (byte) 0);
+        	SearchTask searchtask = new SearchTask(this.activity);
             searchtask.execute();
 
             // 0 is View.VISIBLE and 8 is View.GONE.

@@ -23,7 +23,7 @@ final d3dict activity;
     	     // starts one search.
     	     if (actionId == EditorInfo.IME_NULL  
     	    		 && k.getAction() ==KeyEvent.ACTION_DOWN) {
-    	    	  SearchTask searchtask = new SearchTask(this.activity, (byte) 0);
+    	    	  SearchTask searchtask = new SearchTask(this.activity);
     		 
             searchtask.isCancelled();
     	    	  

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 final class SearchTask extends AsyncTask<Void, Void, String[]> {
     final d3dict activity;
 
-    SearchTask(d3dict activity, byte mode) {
+    SearchTask(d3dict activity) {
         super();
         this.activity = activity;
     }
