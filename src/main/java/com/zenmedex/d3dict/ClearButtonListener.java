@@ -29,9 +29,8 @@ final class ClearButtonListener implements View.OnClickListener {
 
         ProgressBar progressbar = (ProgressBar) activity.findViewById(R.id.ProgressBar);
         Button searchbutton = (Button) activity.findViewById(R.id.ButtonSearch);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        progressbar.setVisibility(8);
-        searchbutton.setVisibility(0);
+        progressbar.setVisibility(View.GONE);
+        searchbutton.setVisibility(View.VISIBLE);
         
         // Focus comes first so the keyboard opens for this field.
         edittext.requestFocus();

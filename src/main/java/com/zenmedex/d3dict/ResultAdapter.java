@@ -82,15 +82,15 @@ final class ResultAdapter extends BaseAdapter {
                         
                         // SET COLOR FOR WORD
                         if (tone == 1) {
-                                holder.hanziView.setTextColor(0xFFFF0000);
+                                holder.hanziView.setTextColor(Color.RED);
                         } else if (tone == 2) {
                                 holder.hanziView.setTextColor(Color.rgb(255, 182, 0));
                         } else if (tone == 3) {
                                 holder.hanziView.setTextColor(Color.rgb(0, 146, 0));
                         } else if (tone == 4) {
-                                holder.hanziView.setTextColor(0xFF0000FF);
+                                holder.hanziView.setTextColor(Color.BLUE);
                         } else {
-                                holder.hanziView.setTextColor(0xFF888888);
+                                holder.hanziView.setTextColor(Color.GRAY);
                         }
 
                         // Character k sits at index k; hanzi[0] is the first character.
@@ -109,7 +109,7 @@ final class ResultAdapter extends BaseAdapter {
                                                 if (toneInt == 1) {
                                                         // The span covers offsets 0 to 1, the single
                                                         // character appended.
-                                                        hanziSpan.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        hanziSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                         holder.hanziView.append(hanziSpan);
 
                                                 } else if (toneInt == 2) {
@@ -121,17 +121,17 @@ final class ResultAdapter extends BaseAdapter {
                                                         holder.hanziView.append(hanziSpan);
 
                                                 } else if (toneInt == 4) {
-                                                        hanziSpan.setSpan(new ForegroundColorSpan(0xFF0000FF), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        hanziSpan.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                         holder.hanziView.append(hanziSpan);
 
                                                 } else {
-                                                        hanziSpan.setSpan(new ForegroundColorSpan(0xFF888888), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        hanziSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                         holder.hanziView.append(hanziSpan);
 
                                                 }
                                         } catch (NumberFormatException nfe) // neutral tone
                                         {
-                                                hanziSpan.setSpan(new ForegroundColorSpan(0xFF888888), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                hanziSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 holder.hanziView.append(hanziSpan);
                                         }
                                 }

@@ -23,9 +23,8 @@ final class SearchClickListener implements View.OnClickListener {
         	SearchTask searchtask = new SearchTask(this.activity);
             searchtask.execute();
 
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            progressBar.setVisibility(0);
-            searchButton.setVisibility(8);
+            progressBar.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.GONE);
 
         }
 	

@@ -2,6 +2,7 @@ package com.zenmedex.d3dict;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -36,8 +37,8 @@ final d3dict activity;
     	    	 ProgressBar progressbar = (ProgressBar) this.activity.findViewById(R.id.ProgressBar);
     	    	 
     	            // Same swap as the search button: progress bar shown, search button gone.
-    	            progressbar.setVisibility(0);
-    	            searchbutton.setVisibility(8);
+    	            progressbar.setVisibility(View.VISIBLE);
+    	            searchbutton.setVisibility(View.GONE);
     	      }
     	     
     	      return true;

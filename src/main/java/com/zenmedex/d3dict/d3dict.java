@@ -149,7 +149,7 @@ public class d3dict extends Activity {
 		// Without external storage only a non-cancelable dialog is shown, and its one button exits
 		// the process. No layout or listeners are set up.
 		if (!Environment.getExternalStorageState().equals(
-				"mounted")) {
+				Environment.MEDIA_MOUNTED)) {
 			Log.v(TAG, "no sd mounted");
 			AlertDialog ad = new AlertDialog.Builder(this).create();
 			ad.setTitle("d3Dict");

@@ -179,11 +179,11 @@ public class details extends Activity {
 		meaningview.setText(Html.fromHtml(meaning));
 		
 		// Hidden by default and shown only when a classifier remains.
-		classifierview.setVisibility(8);
+		classifierview.setVisibility(View.GONE);
 		if (classifier != "") {
 		
 		classifierview.setText(Html.fromHtml(classifier));
-		classifierview.setVisibility(0);
+		classifierview.setVisibility(View.VISIBLE);
 		}
 
 		// Create the adView
