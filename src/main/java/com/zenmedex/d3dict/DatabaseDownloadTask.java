@@ -32,7 +32,7 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected final Void doInBackground(Void... params) {
         String URL = "http://downloads.example/dict/handedict_v2.db";
-        final File destinationFile = new File(dictionary.databaseDir + "handedict_v2.db"); //define destination file
+        final File destinationFile = new File(DictionaryDatabase.databaseDir + "handedict_v2.db"); //define destination file
         try {
             URL urlObj = new URL(URL); //create URL object to get file from
             HttpURLConnection con = (HttpURLConnection) urlObj.openConnection(); //open URL connection
@@ -75,7 +75,7 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
     protected final void onCancelled() {
         dictionary.close();
         //remove the file being downloaded, whether or not the database was opened before
-        File file = new File(dictionary.databaseDir + "handedict_v2.db");
+        File file = new File(DictionaryDatabase.databaseDir + "handedict_v2.db");
         file.delete();
         AlertDialog.Builder alert = new AlertDialog.Builder(dictionary.context);
         AlertDialog alertD = alert.create();
@@ -92,7 +92,7 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
         dictionary.reopen();
         progressDialog.dismiss();
         if (errorMessage != null) {
-            File file = new File(dictionary.database.getPath());
+            File file = new File(DictionaryDatabase.database.getPath());
             file.delete();
             AlertDialog.Builder alert = new AlertDialog.Builder(dictionary.context);
             AlertDialog alertD = alert.create();
@@ -108,7 +108,7 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
             }
         }
         //erase old compressed database file
-        File file = new File(dictionary.databaseDir + "handedict.u8.gz.jpg");
+        File file = new File(DictionaryDatabase.databaseDir + "handedict.u8.gz.jpg");
         if (file.exists()) {
             file.delete();
         }

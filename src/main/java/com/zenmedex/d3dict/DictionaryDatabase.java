@@ -67,7 +67,7 @@ public final class DictionaryDatabase extends SQLiteOpenHelper {
     public final DictionaryDatabase reopen() {
         try {
             this.close();
-            DictionaryDatabase.this.instance = new DictionaryDatabase(context);
+            instance = new DictionaryDatabase(context);
             database = instance.getReadableDatabase();
         } catch (SQLException mSQLException) {
             Log.v(logTag, "exception from open: " + mSQLException);

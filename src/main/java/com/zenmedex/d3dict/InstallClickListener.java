@@ -20,12 +20,12 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final String DATABASE_PATH = dictionary.sdCardDir.getAbsolutePath() + "/c3apps/data/";
-        File file = new File(dictionary.sdCardDir + DATABASE_PATH + "databases/handedict_v2.db");
+        final String DATABASE_PATH = DictionaryDatabase.sdCardDir.getAbsolutePath() + "/c3apps/data/";
+        File file = new File(DictionaryDatabase.sdCardDir + DATABASE_PATH + "databases/handedict_v2.db");
         if (file.exists()) {
-            Log.v(dictionary.logTag, "all good");
+            Log.v(DictionaryDatabase.logTag, "all good");
         } else {
-            File sdCardSettingsDir = new File(dictionary.sdCardDir + "/c3apps/data/databases/");
+            File sdCardSettingsDir = new File(DictionaryDatabase.sdCardDir + "/c3apps/data/databases/");
             sdCardSettingsDir.mkdirs();
             new DatabaseDownloadTask(dictionary).execute();
         }

@@ -42,8 +42,7 @@ final class SearchTask extends AsyncTask<Void, Void, String[]> {
         if (d3dict.searchType == d3dict.hanziType) {
             //perform exact hanzi search
             activity.searchFailed = false;
-            DictionaryDatabase database = activity.database;
-            d3dict.results = database.queryExact(word, d3dict.hanziType);
+            d3dict.results = DictionaryDatabase.queryExact(word, d3dict.hanziType);
 
             //if no result was found, the user may have entered an entire phrase
             //search for each character to suggest similar results
@@ -51,8 +50,7 @@ final class SearchTask extends AsyncTask<Void, Void, String[]> {
                 activity.searchFailed = true;
                 for (int i = 1; i != word.length() + 1; i++) {
                     String letter = word.substring(i - 1, i);
-                    database = activity.database;
-                    String[] temp = database.queryExact(letter, d3dict.hanziType);
+                    String[] temp = DictionaryDatabase.queryExact(letter, d3dict.hanziType);
                     String[] dest = new String[d3dict.results.length + temp.length];
                     System.arraycopy(d3dict.results, 0, dest, 0, d3dict.results.length);
                     System.arraycopy(temp, 0, dest, d3dict.results.length, temp.length);
@@ -62,14 +60,12 @@ final class SearchTask extends AsyncTask<Void, Void, String[]> {
         } else if (d3dict.searchType == "Pinyin") {
             //perform pinyin search
             activity.searchFailed = false;
-            DictionaryDatabase database = activity.database;
-            d3dict.results = database.queryPinyinPrefix(word, d3dict.hanziType);
+            d3dict.results = DictionaryDatabase.queryPinyinPrefix(word, d3dict.hanziType);
 
             //if the first 10 results were all filled, fetch the remaining ones from the database
             if (d3dict.results.length > 9) {
                 publishProgress();
-                database = activity.database;
-                String[] temp = database.queryPinyinMore(word, d3dict.hanziType);
+                String[] temp = DictionaryDatabase.queryPinyinMore(word, d3dict.hanziType);
                 String[] dst = new String[d3dict.results.length + temp.length];
                 System.arraycopy(d3dict.results, 0, dst, 0, d3dict.results.length);
                 System.arraycopy(temp, 0, dst, d3dict.results.length, temp.length);
@@ -79,16 +75,14 @@ final class SearchTask extends AsyncTask<Void, Void, String[]> {
         } else if (d3dict.searchType == "Definition") {
             //perform definition search
             activity.searchFailed = false;
-            DictionaryDatabase database = activity.database;
-            d3dict.results = database.queryDefinition(word, d3dict.hanziType);
+            d3dict.results = activity.database.queryDefinition(word, d3dict.hanziType);
 
             //highlight searched word in results
             d3dict.setHighlight(word);
 
             //if the word contains 'ss', also search for the spelling with the German 'ß'
             if (word.contains("ss")) {
-                database = activity.database;
-                String[] temp = database.queryDefinition(word.replace("ss", "ß"), d3dict.hanziType);
+                String[] temp = activity.database.queryDefinition(word.replace("ss", "ß"), d3dict.hanziType);
                 String[] dst = new String[d3dict.results.length + temp.length];
                 System.arraycopy(d3dict.results, 0, dst, 0, d3dict.results.length);
                 System.arraycopy(temp, 0, dst, d3dict.results.length, temp.length);
