@@ -31,10 +31,10 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected final Void doInBackground(Void... params) {
-        String URL = "http://downloads.example/dict/handedict_v2.db";
+        String url = "http://downloads.example/dict/handedict_v2.db";
         final File destinationFile = new File(DictionaryDatabase.databaseDir + "handedict_v2.db"); //define destination file
         try {
-            URL urlObj = new URL(URL); //create URL object to get file from
+            URL urlObj = new URL(url); //create URL object to get file from
             HttpURLConnection con = (HttpURLConnection) urlObj.openConnection(); //open URL connection
             con.setConnectTimeout(5000); //connection timeout of 5 seconds
             final int fileSize = con.getContentLength(); //filesize (in bytes) of database
@@ -44,14 +44,14 @@ final class DatabaseDownloadTask extends AsyncTask<Void, Integer, Void> {
             byte[] buffer = new byte[1024]; //initialize streaming buffer, 1kB
             int bytesRead; //number of bytes read by input stream
             int totalRead = 0; //total number of bytes read (summed up)
-            int lastTotalRead = 0;
+            int lastProgress = 0;
 
             while (!isCancelled() && (bytesRead = is.read(buffer)) != -1) { //loop until input stream is exhasted or the download is cancelled
                 totalRead += bytesRead; //increment total number of bytes read
                 int progressUpdate = (int) (totalRead * 100L / fileSize);
-                if ((lastTotalRead != progressUpdate) & (progressUpdate % 3 == 0)) {
+                if ((lastProgress != progressUpdate) & (progressUpdate % 3 == 0)) {
                     publishProgress(3); //every three percent of progress made, increment progress by 3
-                    lastTotalRead += 3; //used to avoid sending more than one update per 3 percent
+                    lastProgress += 3; //used to avoid sending more than one update per 3 percent
                 }
                 outStream.write(buffer, 0, bytesRead); //write the bytes read to the output file
             }

@@ -11,8 +11,8 @@ import android.view.View;
 final class FinishListener implements View.OnClickListener {
     final details activity;
 
-    FinishListener(details activity2) {
-        this.activity = activity2;
+    FinishListener(details activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -25,8 +25,8 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
         if (file.exists()) {
             Log.v(DictionaryDatabase.logTag, "all good");
         } else {
-            File sdCardSettingsDir = new File(DictionaryDatabase.sdCardDir + "/c3apps/data/databases/");
-            sdCardSettingsDir.mkdirs();
+            File sdCardDatabaseDir = new File(DictionaryDatabase.sdCardDir + "/c3apps/data/databases/");
+            sdCardDatabaseDir.mkdirs();
             new DatabaseDownloadTask(dictionary).execute();
         }
     }

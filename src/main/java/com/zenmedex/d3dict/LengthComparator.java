@@ -10,8 +10,8 @@ import java.util.Comparator;
 public final class LengthComparator implements Comparator {
     final DictionaryDatabase dictionary;
 
-    public LengthComparator(DictionaryDatabase dictionary2) {
-        this.dictionary = dictionary2;
+    public LengthComparator(DictionaryDatabase dictionary) {
+        this.dictionary = dictionary;
     }
 
     @Override

@@ -19,17 +19,17 @@ final d3dict activity;
 		dialog = d;
 	}
 
-	public final void onClick(View V) {
+	public final void onClick(View v) {
 		
-		CheckBox checkbox = (CheckBox) dialog
+		CheckBox coloursCheckbox = (CheckBox) dialog
 				.findViewById(R.id.checkboxColours);
-		CheckBox checkbox2 = (CheckBox) dialog
+		CheckBox tonesCheckbox = (CheckBox) dialog
 		.findViewById(R.id.checkboxTones);
 
 
 		// "colours" and "tones" are the keys d3dict.onCreate reads at start-up, so a saved choice
 		// survives a restart.
-		if (checkbox.isChecked()) {
+		if (coloursCheckbox.isChecked()) {
 			d3dict.showColours = true;
 			activity.prefs_editor.putBoolean("colours", true);
 			activity.prefs_editor.commit();
@@ -40,7 +40,7 @@ final d3dict activity;
 
 		}
 		
-		if (checkbox2.isChecked()) {
+		if (tonesCheckbox.isChecked()) {
 			d3dict.showTones = true;
 			activity.prefs_editor.putBoolean("tones", true);
 			activity.prefs_editor.commit();

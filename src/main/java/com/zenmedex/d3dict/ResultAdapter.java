@@ -67,7 +67,7 @@ final class ResultAdapter extends BaseAdapter {
                 if (d3dict.showColours == true) {
 
                         // keep only the tone digits and the spaces between syllables
-                        String demmed = d3dict.pinyinList[position].replaceAll("[^1-5 ]", "");
+                        String toneDigits = d3dict.pinyinList[position].replaceAll("[^1-5 ]", "");
 
                         
                         // GET TONE FOR WORD
@@ -100,10 +100,10 @@ final class ResultAdapter extends BaseAdapter {
                                 // The initial .setText takes care of the first character
                                 for (int i = 1; i < hanzi.length; i++) {
                                         Spannable hanziSpan = new SpannableString(hanzi[i]);
-                                        // Character i takes token i of demmed. For "ni3 hao3",
-                                        // demmed is "3 3", so the second character (i = 1) gets
+                                        // Character i takes token i of toneDigits. For "ni3 hao3",
+                                        // toneDigits is "3 3", so the second character (i = 1) gets
                                         // tone 3.
-                                        String toneStr = demmed.split(" ")[i];
+                                        String toneStr = toneDigits.split(" ")[i];
                                         try {
                                                 int toneInt = Integer.parseInt(toneStr.toString());
                                                 if (toneInt == 1) {

@@ -29,10 +29,10 @@ final class SaveVocabListener implements View.OnClickListener {
 
             // Create a file instance for the text file in the SD card's root directory
             String targetFile = rootDir.getAbsolutePath() + File.separator + "vocabD3.txt";
-            File originFile = new File(targetFile);
+            File vocabFile = new File(targetFile);
 
             try {
-                details.appendToFile(originFile, text + "\n");
+                details.appendToFile(vocabFile, text + "\n");
                 Toast.makeText(
                         activity.getApplicationContext(),
                         details.hanzi + activity.getString(R.string.saved) + rootDir.getAbsolutePath()

@@ -9,8 +9,8 @@ import android.view.View;
 final class SpeakClickListener implements View.OnClickListener {
     final details activity;
 
-    SpeakClickListener(details activity2) {
-        activity = activity2;
+    SpeakClickListener(details activity) {
+        this.activity = activity;
     }
 
     @Override

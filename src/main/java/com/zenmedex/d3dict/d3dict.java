@@ -287,20 +287,20 @@ public class d3dict extends Activity {
 
 			// The checkboxes start from the current static flags, which OptionsSaveListener writes
 			// back.
-			CheckBox checkbox = (CheckBox) dialog
+			CheckBox coloursCheckbox = (CheckBox) dialog
 					.findViewById(R.id.checkboxColours);
 			if (showColours) {
-				checkbox.setChecked(true);
+				coloursCheckbox.setChecked(true);
 			} else {
-				checkbox.setChecked(false);
+				coloursCheckbox.setChecked(false);
 			}
 			
-			CheckBox checkbox2 = (CheckBox) dialog
+			CheckBox tonesCheckbox = (CheckBox) dialog
 					.findViewById(R.id.checkboxTones);
 			if (showTones) {
-					checkbox2.setChecked(true);
+					tonesCheckbox.setChecked(true);
 			} else {
-				checkbox2.setChecked(false);
+				tonesCheckbox.setChecked(false);
 			}
 			
 			dialog.show();
