@@ -99,7 +99,6 @@ public final class DictionaryDatabase extends SQLiteOpenHelper {
          * wildcard character '_' appended to each syllable.
          */
 
-        String[] rowArray = {"", ""};
         if (word.matches(".*[1-5].*")) {
             return queryRows("SELECT " + type + ", Pinyin, Definition FROM Cedict WHERE Pinyin = ? "
                     + "LIMIT 10;", new String[] {word});
@@ -111,7 +110,6 @@ public final class DictionaryDatabase extends SQLiteOpenHelper {
 
 
     public static String[] queryPinyinMore(String word, String type) {
-        String[] rowArray = {"", ""};
         if (word.matches(".*[1-5].*")) {
             return queryRows("SELECT " + type + ", Pinyin, Definition FROM Cedict WHERE Pinyin = ? "
                     + "LIMIT -1 OFFSET 10;", new String[] {word});

@@ -2,7 +2,7 @@ package com.zenmedex.d3dict;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener implements android.content.DialogInterface.OnClickListener {
+final class ExitClickListener implements DialogInterface.OnClickListener {
     final d3dict activity;
 
     ExitClickListener(d3dict activity) {

@@ -64,7 +64,7 @@ final class ResultAdapter extends BaseAdapter {
                         holder = (ResultViewHolder) v.getTag();
                 }
 
-                if (d3dict.showColours == true) {
+                if (d3dict.showColours) {
 
                         // keep only the tone digits and the spaces between syllables
                         String toneDigits = d3dict.pinyinList[position].replaceAll("[^1-5 ]", "");
@@ -74,7 +74,7 @@ final class ResultAdapter extends BaseAdapter {
                         Matcher match = Pattern.compile("(\\d)").matcher(d3dict.pinyinList[position]);                        
                        // The pinyin must contain at least one digit, or group(1) throws.
                        match.find(); // first tone digit in the pinyin
-                       String toneString = match.group(1).toString();
+                       String toneString = match.group(1);
                        // Tone colours: 1 red, 2 orange, 3 green, 4 blue, anything else grey. The
                        // same scheme is used per character below.
                        int tone = Integer.parseInt(toneString);
@@ -105,7 +105,7 @@ final class ResultAdapter extends BaseAdapter {
                                         // tone 3.
                                         String toneStr = toneDigits.split(" ")[i];
                                         try {
-                                                int toneInt = Integer.parseInt(toneStr.toString());
+                                                int toneInt = Integer.parseInt(toneStr);
                                                 if (toneInt == 1) {
                                                         // The span covers offsets 0 to 1, the single
                                                         // character appended.
@@ -153,7 +153,7 @@ final class ResultAdapter extends BaseAdapter {
                         Spannable spannable = new SpannableString(d3dict.definitionList[position]);
                         if (!d3dict.definitionList[position].contains(d3dict.highlight)) {
                         
-                        	holder.defnView.setText((d3dict.definitionList[position]));
+                        	holder.defnView.setText(d3dict.definitionList[position]);
 
                 		} else { // bold the highlighted search term
                         	try {
@@ -161,28 +161,28 @@ final class ResultAdapter extends BaseAdapter {
                         		// before the first match is the bold start: "cat" in "a cat" gives start
                         		// 2 and end 5. A definition equal to the term splits to an empty
                         		// array, and the catch shows it unbolded.
-                        		int boldStart = (d3dict.definitionList[position].split(Pattern.quote(d3dict.highlight))[0].length());
+                        		int boldStart = d3dict.definitionList[position].split(Pattern.quote(d3dict.highlight))[0].length();
                                 int boldEnd = boldStart + d3dict.highlight.length();                     
                                 spannable.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldEnd,
                                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-                                holder.defnView.setText((spannable));
+                                holder.defnView.setText(spannable);
                                 
                         	}
                         	catch (ArrayIndexOutOfBoundsException aioobe) 
                         	{
                         		Log.v(d3dict.TAG, "defn is: " + d3dict.definitionList[position]);
                         		
-                        		holder.defnView.setText((d3dict.definitionList[position]));
+                        		holder.defnView.setText(d3dict.definitionList[position]);
                         	}
 
 
                         
                 } 
                 } else {
-                        holder.defnView.setText((d3dict.definitionList[position]));
+                        holder.defnView.setText(d3dict.definitionList[position]);
                 }
 
-                holder.pinyinView.setText((d3dict.pinyinList[position]));
+                holder.pinyinView.setText(d3dict.pinyinList[position]);
 
                 return v;
         }

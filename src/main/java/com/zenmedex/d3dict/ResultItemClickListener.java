@@ -9,7 +9,7 @@ import android.widget.AdapterView;
  * Opens details for the tapped row.
  */
 final class ResultItemClickListener
-implements android.widget.AdapterView.OnItemClickListener {
+implements AdapterView.OnItemClickListener {
 	final d3dict activity;
     ResultItemClickListener(d3dict activity) {
             this.activity = activity;

@@ -2,9 +2,7 @@ package com.zenmedex.d3dict;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 
 /**
  * Background task for searching the database.
@@ -104,8 +102,8 @@ final class SearchTask extends AsyncTask<Void, Void, String[]> {
     protected final void onPostExecute(String[] result) {
         //hide progress bar after task is finished
         d3dict.getResults();
-        ((ProgressBar) activity.findViewById(R.id.ProgressBar)).setVisibility(View.GONE);
-        ((Button) activity.findViewById(R.id.ButtonSearch)).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.ProgressBar).setVisibility(View.GONE);
+        activity.findViewById(R.id.ButtonSearch).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -56,7 +56,7 @@ final class SpeechTask extends AsyncTask<Void, Void, Void> {
             }
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
-            FileInputStream fis = new FileInputStream(file.toString());
+            FileInputStream fis = new FileInputStream(file);
             mediaPlayer.setDataSource(fis.getFD());
             fis.close();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

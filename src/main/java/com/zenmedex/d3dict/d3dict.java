@@ -140,7 +140,7 @@ public class d3dict extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		prefs = PreferenceManager.getDefaultSharedPreferences(d3dict.this);
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// One editor is shared by the menu handler and OptionsSaveListener; every put is followed
 		// by commit.
 		prefs_editor = prefs.edit();
@@ -191,7 +191,7 @@ public class d3dict extends Activity {
 			resultlist.setOnItemClickListener(new ResultItemClickListener(this));
 
 			// Created here, but attached to the list only by showResults.
-			ra = new ResultAdapter(d3dict.this);
+			ra = new ResultAdapter(this);
 
 			/* OTHER BUTTONS ON MAIN SCREEN */
 			View.OnClickListener clear_listener = new ClearButtonListener(this);
@@ -256,8 +256,7 @@ public class d3dict extends Activity {
 
 			// Linkify marks the links in the text.
 			SpannableString s = new SpannableString(aboutMsg);
-			int linkify = Linkify.ALL;
-			Linkify.addLinks(s, linkify);
+			Linkify.addLinks(s, Linkify.ALL);
 
 			AlertDialog ad = new AlertDialog.Builder(this).create();
 			ad.setTitle("d3Dict");
@@ -274,7 +273,7 @@ public class d3dict extends Activity {
 
 		// Must match the literal title passed to menu.add.
 		if (item.getTitle() == "Rate") {
-			Intent toRate = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent toRate = new Intent(Intent.ACTION_VIEW);
 			toRate.setData(Uri
 					.parse("https://play.google.com/store/apps/details?id=com.zenmedex.d3dict"));
 			startActivity(toRate);
@@ -313,7 +312,7 @@ public class d3dict extends Activity {
 		}
 		if (getString(R.string.exit).equals(item.getTitle())) {
 			// Finishes only this activity, unlike ExitClickListener, which exits the process.
-			d3dict.this.finish();
+			finish();
 		}
 
 		return true;

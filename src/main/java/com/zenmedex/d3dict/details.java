@@ -43,7 +43,7 @@ public class details extends Activity {
 		// Throws if the extras lack "results" or the line has fewer than three tab-separated
 		// fields.
 		String result = extras.getString("results");
-		Boolean showTones = extras.getBoolean("tones");
+		boolean showTones = extras.getBoolean("tones");
 		String[] splitResults = result.split("\t");
 		hanzi = splitResults[0];
 		String pinyin = splitResults[1];
